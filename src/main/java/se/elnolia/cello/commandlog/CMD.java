@@ -215,8 +215,9 @@ public abstract class CMD {
 			"MO in question has already been deleted.");
 		}
 		catch (MoAccessException mae) {
-		    // On access failure o keeps the previous attribute's value, because it is declared
-		    // outside the loop.
+		    // A failed read gives null, so the previous attribute's value is not written under
+		    // this name.
+		    o = null;
 		    MessageLog.traceError(this.getClass(), "AttrList Exception", mae);
 		}
 

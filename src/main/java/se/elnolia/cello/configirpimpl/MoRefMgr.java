@@ -5,7 +5,7 @@ import BasicConfig.MOidpair;
 import BasicConfig.MOidpairKind;
 import BasicConfig.Session;
 
-import CosNaming.NameComponent;
+import org.omg.CosNaming.NameComponent;
 
 import se.elnolia.cello.moframework.ManagedObject;
 import se.elnolia.cello.moframework.Mib;

@@ -98,6 +98,32 @@ public class Compare {
     }
   }
 
+  public int[] compareTo(byte[] first, Object second) {
+    if (second instanceof Double) {
+      int[] result = new int[first.length];
+      Double secondDouble = (Double) second;
+      for (int i = 0; i < first.length; i++) {
+        result[i] = compareTo(new Double(first[i]), secondDouble);
+      }
+      return result;
+    } else {
+      return new int[] {};
+    }
+  }
+  
+  public int[] compareTo(char[] first, Object second) {
+    if (second instanceof Double) {
+      int[] result = new int[first.length];
+      Double secondDouble = (Double) second;
+      for (int i = 0; i < first.length; i++) {
+        result[i] = compareTo(new Double(first[i]), secondDouble);
+      }
+      return result;
+    } else {
+      return new int[] {};
+    }
+  }
+  
   public int[] compareTo(Boolean first, Object second) {
     if (second instanceof Boolean) {
       // This treats true as greater than false: true against false gives 1.
@@ -144,8 +170,6 @@ public class Compare {
       } else if (first instanceof double[]) {
         return compareTo((double[]) first, second);
       } else if (first instanceof byte[]) {
-        // No byte[] or char[] overload exists, so these calls resolve to compareTo(Object, Object)
-        // again and recurse without end.
         return compareTo((byte[]) first, second);
       } else if (first instanceof boolean[]) {
         return compareTo((boolean[]) first, second);

@@ -1,0 +1,7 @@
+package se.elnolia.cello.moframework;
+
+/**
+ * An iterator over Managed Objects, kept by the MoIteratorMgr.
+ */
+public interface MoIterator {
+}

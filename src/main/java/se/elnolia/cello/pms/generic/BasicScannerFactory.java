@@ -1,0 +1,7 @@
+package se.elnolia.cello.pms.generic;
+
+/**
+ * A factory of scanners, registered in the object repository under a scanner name.
+ */
+public interface BasicScannerFactory {
+}

@@ -1,0 +1,8 @@
+package se.elnolia.cello.transaction;
+
+public class InactiveTransactionException extends Exception {
+
+	public InactiveTransactionException(String text) {
+		super(text);
+	}
+}
