@@ -359,10 +359,11 @@ public class AuditLogWriter
          */
         public void rollback()
         {
-            // Set before iterating, so commands that arrive during the write go to lastOperation
-            // instead of changing the list.
+            // Set before iterating, so a command that this thread adds during the write goes to
+            // lastOperation instead of changing the list; other threads wait for the writer's lock.
             inProgress = true;
-            synchronized (commandData)
+            // The writer's lock, as the add methods take it before the list's: no deadlock.
+            synchronized (AuditLogWriter.this)
 	    {
                 itr = commandData.iterator();
                 while (itr.hasNext())
@@ -401,7 +402,8 @@ public class AuditLogWriter
          */
         public void commit()
 	{
-            synchronized (commandData)
+            // The writer's lock, as the add methods take it before the list's: no deadlock.
+            synchronized (AuditLogWriter.this)
 	    {
                 itr = commandData.iterator();
                 while (itr.hasNext())

@@ -91,10 +91,10 @@ public class MoRefMgr {
 	
 	public static ManagedObject lookup(String nameAttribute) throws MoNotFoundException {
 		String mibName = getMib().getMibPrefix(); 
-		// With a non-empty prefix, the prefix plus one separator character is stripped before the
+		// With a non-empty prefix, the prefix and the ',' after it are stripped before the
 		// repository lookup. For example, with prefix "A", "A,B=1" becomes "B=1". An empty prefix
-		// skips stripping, because every string starts with "".
-		if (nameAttribute.startsWith(mibName) && mibName.equals("") == false){
+		// skips stripping.
+		if (nameAttribute.startsWith(mibName + ",") && mibName.equals("") == false){
 			String name = nameAttribute.substring(mibName.length()+1);
 			ManagedObject obj = MoRepository.instance().lookup(name);
 			if (obj == null || obj.isRemoved()){

@@ -181,7 +181,7 @@ public class Compare {
       return compareTo((Number) first, second);
     } else if (first instanceof Boolean) {
       return compareTo((Boolean) first, second);
-    } else if (first instanceof String && second instanceof String) {
+    } else if (first instanceof String) {
       return compareTo((String) first, second);
     } else {
       throw new IllegalArgumentException(first.getClass().getName());

@@ -7,9 +7,11 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 import se.elnolia.cello.moframework.AttrList;
 import se.elnolia.cello.moframework.ManagedObject;
@@ -18,6 +20,8 @@ import se.elnolia.cello.moframework.MoNotFoundException;
 import se.elnolia.cello.moframework.Struct;
 import se.elnolia.cello.transaction.Coordinator;
 
+// By name, so the deadlock case runs last: a deadlock holds the writer's lock for good.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuditLogWriterTest {
 
 	@Rule
@@ -118,6 +122,29 @@ public class AuditLogWriterTest {
 		r.rollback();
 		assertTrue(log().matches("(?s).*Successful.*CmdLogT=3.*Exception Transaction Rolled Back\n"
 				+ "</Result>.*CmdLogT=4.*Exception own\n</Result>\n\n"));
+	}
+
+	@Test
+	public void writesTheCommandAddedDuringACommit() throws Exception {
+		Coordinator c = new Coordinator();
+		w.addResource(c);
+		w.addDeleteCmd("CmdLogT=6", "u", c, null);
+		Thread commit = new Thread(c::commit);
+		Thread add = new Thread(() -> {
+			synchronized (w) {
+				commit.start();
+				while (commit.getState() != Thread.State.BLOCKED)
+					Thread.yield();
+				w.addDeleteCmd("CmdLogT=7", "u", c, null);
+			}
+		});
+		commit.setDaemon(true);
+		add.setDaemon(true);
+		add.start();
+		add.join(5000);
+		commit.join(5000);
+		assertFalse("deadlock", add.isAlive() || commit.isAlive());
+		assertTrue(log().matches("(?s)<Request>.*CmdLogT=6.*<Request>.*CmdLogT=7.*"));
 	}
 
 	@Test

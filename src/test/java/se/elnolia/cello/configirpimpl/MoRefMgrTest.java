@@ -71,6 +71,10 @@ public class MoRefMgrTest {
 		assertThrows(MoNotFoundException.class, () -> MoRefMgr.lookup(pair));
 		assertThrows(MoNotFoundException.class, () -> MoRefMgr.lookup("MoRefTest=3"));
 		assertThrows(MoNotFoundException.class, () -> MoRefMgr.lookup(new MORef(-1, null, "MoRefTestType")));
+		// only the prefix and its ',' are stripped
+		ManagedObject near = new ManagedObject("MoRefTestType", "MoRefTestMib=10");
+		assertSame(near, MoRefMgr.lookup("MoRefTestMib=10"));
+		assertThrows(MoNotFoundException.class, () -> MoRefMgr.lookup("MoRefTestMib=1"));
 
 		MOidpair nullPair = MoRefMgr.createMoIdPair(null);
 		assertNull(MoRefMgr.lookup(nullPair));

@@ -24,8 +24,8 @@ class Formatter {
     }
 
     /**
-     * Writes one line per element: its MO ids, then name=value for each counter. Reusable data is
-     * unlocked once written.
+     * Writes one line per element: its MO ids, then name=value for each counter; null elements are
+     * skipped. Reusable data is unlocked once written.
      */
     synchronized void storeMeasuredData(MeasuredData[] mds, int seqNo) {
         PrintWriter out = (PrintWriter) files.get(seqNo);
@@ -40,6 +40,9 @@ class Formatter {
             files.put(seqNo, out);
         }
         for (int i = 0; i < mds.length; i++) {
+            if (mds[i] == null) {
+                continue;
+            }
             StringBuffer line = new StringBuffer();
             mds[i].getMoIds(line);
             for (int j = 0; j < mds[i].counterNames.length; j++) {

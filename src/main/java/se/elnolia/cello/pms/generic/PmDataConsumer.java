@@ -47,14 +47,14 @@ final class PmDataConsumer {
      * Is this PmDataConsumer currently ready to receive new data from scanners
      * or not (waiting for new ROP to begin)
      */
-    private boolean locked = true;
+    private volatile boolean locked = true;
 
     /**
      * While locked do not trace about pushing when the first one is received
      */
     private boolean pushNotAllowedAlreadyTraced = false;
     private DataConsumer callbackRef;
-    private int seqNo = 0;
+    private volatile int seqNo = 0;
     private PeriodHandler periodHandler;
     private Watchdog watchdog;
 
@@ -62,7 +62,7 @@ final class PmDataConsumer {
      * Flag to indicate that the first period after start is still running.
      * Data pushed during this period can be incomplete and is not stored.
      */
-    private boolean bIncompletePeriod = true;
+    private volatile boolean bIncompletePeriod = true;
 
     // When set to true, the instance is stopped at the end of the new period
     // action method.
@@ -352,8 +352,11 @@ final class PmDataConsumer {
         MessageLog.info(getClass(), "Push not allowed. Pushing MO is "
                 + pushingMoId);
 
-        // A null element after the first one throws NullPointerException here.
+        // Null elements are skipped.
         for (int i = 0; i < mds.length; i++) {
+            if (mds[i] == null) {
+                continue;
+            }
             StringBuffer moIds = new StringBuffer();
             mds[i].getMoIds(moIds);
 

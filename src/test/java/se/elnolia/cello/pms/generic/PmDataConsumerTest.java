@@ -109,6 +109,17 @@ public class PmDataConsumerTest {
     }
 
     @Test
+    public void nullElementsOfAPushAreSkipped() throws Exception {
+        PmDataConsumer c = PmDataConsumer.getInstance(GranularityPeriod.HOUR_1,
+                new Formatter(tmp.getRoot()), new ScannerInterrupter());
+        c.logPushNotAllowed(new MeasuredData[] { null, md("rejected") });
+        newPeriod(c);
+        c.getCallbackObject().push(new MeasuredData[] { null, md("stored") }, 1);
+        closePeriod(GranularityPeriod.HOUR_1);
+        assertEquals("stored pmC=5\n", read(1).replace("\r", ""));
+    }
+
+    @Test
     public void seqNoOfEachFiveMinuteSlot() {
         for (int m = 0; m < 60; m++) {
             clock.set(Calendar.MINUTE, m);
