@@ -85,7 +85,7 @@ class PmLoadControlImpl implements PmLoadControl {
                     "checkLoad requested from triggerPmLoadControl");
         }
         if (pmKpiLoadControl == null || !pmKpiLoadControl.isAlive()) {
-            pmKpiLoadControl = new Thread(new Timer2(this),
+            pmKpiLoadControl = new Thread(new KpiTimer(this),
                     "Oms_pmkpi_loadcontrol_triggered_thread");
             pmKpiLoadControl.start();
             MessageLog.trace(8, getClass(),
@@ -259,13 +259,13 @@ class PmLoadControlImpl implements PmLoadControl {
      * Removes repeats from the filter list; the order of the result is not defined.
      */
     private String[] toArrayWithoutDuplicates(List source) {
-        Collection ody = new HashSet();
+        Collection withoutDuplicates = new HashSet();
 
         for (Object o : source) {
-            ody.add(o);
+            withoutDuplicates.add(o);
         }
 
-        return (String[]) ody.toArray(new String[ody.size()]);
+        return (String[]) withoutDuplicates.toArray(new String[withoutDuplicates.size()]);
     }
 
     /**
@@ -284,15 +284,15 @@ class PmLoadControlImpl implements PmLoadControl {
     }
 
     public void checkKpiLoad() {
-        MessageLog.trace(5, this.getClass(), "checking Kpi load");
+        MessageLog.trace(TRACE_GROUP, this.getClass(), "checking Kpi load");
         KpiLoadControl.instance().triggerKpiLoad();
     }
 
-    private static class Timer2 implements Runnable {
+    private static class KpiTimer implements Runnable {
 
         private PmLoadControlImpl pmCtrl;
 
-        Timer2(PmLoadControlImpl pmCtrl) {
+        KpiTimer(PmLoadControlImpl pmCtrl) {
             this.pmCtrl = pmCtrl;
         }
 
@@ -391,7 +391,7 @@ class PmLoadControlImpl implements PmLoadControl {
         @Override
         public void queueOverflow() {
             // Notifications may have been lost, so the count is rechecked.
-            MessageLog.trace(5, getClass(), "Notification queue full");
+            MessageLog.trace(TRACE_GROUP, getClass(), "Notification queue full");
             startLoadControl();
         }
     }
