@@ -340,7 +340,7 @@ final class PmDataConsumer {
     void logPushNotAllowed(MeasuredData mds[]) {
 
         // With an empty array or a null first element the MO is logged as "unknown".
-        java.lang.String pushingMoId = "unknown";
+        String pushingMoId = "unknown";
 
         // Get a MO ID to use in the message
         if (mds.length == 0) {
