@@ -67,8 +67,8 @@ public class ParseException extends Exception
 	} 
 	else //methode 2
 	{
-	    String back = new StringBuffer().append("Encountered \"").append(encounteredToken.image).append("\" ").append("(").append(encounteredToken.kind).append(")").toString();
-	    back = new StringBuffer().append(back).append(" at line ").append(encounteredToken.beginLine).append(", column ").append(encounteredToken.beginColumn).append(".").append(eol).toString();
+	    String back = "Encountered \"" + encounteredToken.image + "\" (" + encounteredToken.kind + ")";
+	    back += " at line " + encounteredToken.beginLine + ", column " + encounteredToken.beginColumn + "." + eol;
 
 	    String expected = "";
 	    int nbExpectedLine = 0;
@@ -81,11 +81,11 @@ public class ParseException extends Exception
 			// The post-increment adds the separator before every expected token except the first.
 			if (nbExpectedLine++ != 0 )
 			{
-			    expected = new StringBuffer().append(expected).append(", ").toString();
+			    expected += ", ";
 			}
 			// The scanner is read only for set flags; expectedTokens is non-null only with the
 			// ParserState constructor, which also sets scanner.
-			expected = new StringBuffer().append(expected).append(scanner.tokenImage(i)).toString();
+			expected += scanner.tokenImage(i);
 		    }     
 		}
 	    }
@@ -95,14 +95,14 @@ public class ParseException extends Exception
 		// One candidate gives "Was expecting:", several give "Was expecting one of:".
 		if (nbExpectedLine == 1)
 		{
-		    back = new StringBuffer().append(back).append("Was expecting:").append(eol).append("    ").toString();
+		    back += "Was expecting:" + eol + "    ";
 		}
 		else
 		{
-		    back = new StringBuffer().append(back).append("Was expecting one of:").append(eol).append("    ").toString();
+		    back += "Was expecting one of:" + eol + "    ";
 		}
 	    
-		back = new StringBuffer().append(back).append(expected).append(eol).toString();
+		back += expected + eol;
 	    }
 	    return back;
 	}

@@ -238,7 +238,7 @@ public final class ParserState
 	{
 	    System.out.print(" ");
 	}
-	System.out.println(new StringBuffer().append("Call:   ").append(methodString).toString());
+	System.out.println("Call:   " + methodString);
 	// Each nested call indents by two spaces; traceReturn must be paired with it to undo the
 	// indent.
 	traceIndent += 2;
@@ -253,6 +253,6 @@ public final class ParserState
 	{
 	    System.out.print(" ");
 	}
-	System.out.println(new StringBuffer().append("Return: ").append(methodString).toString());
+	System.out.println("Return: " + methodString);
     }
 }
