@@ -145,7 +145,6 @@ public class MoIteratorMgr {
 		// The key must be an Integer equal to the one used in register, because Hashtable matches
 		// keys by equals and hashCode. An unknown or cleared id yields null.
 		Integer handle = new Integer(iterId);
-		MoIterator iter = (MoIterator) allIterators.get(handle);
-		return iter;
+		return (MoIterator) allIterators.get(handle);
 	}
 }

@@ -28,12 +28,10 @@ public class MoRefMgr {
 	public static MORef createMoRef(ManagedObject mo){
 		// A null MO is encoded as oid 0, which isRefNull reports as a null reference.
 		if (mo == null){
-			MORef reference = new MORef(0, null, "");
-			return reference;
+			return new MORef(0, null, "");
 		}
 		
-		MORef reference = new MORef(mo.getId().intValue(), ConfigExtendedImpl.instance().getBasicConfigRef(), mo.getType());
-		return reference;
+		return new MORef(mo.getId().intValue(), ConfigExtendedImpl.instance().getBasicConfigRef(), mo.getType());
 	}
 	
 	public static void storeMoCoordinator(String key, Coordinator coordinator) {
@@ -85,26 +83,25 @@ public class MoRefMgr {
 	}
 	
 	public static ManagedObject lookup(NameComponent[] aName) throws MoNotFoundException{
-		String epName = EasyNaming.name2str(aName);
-		return lookup(epName);	
+		return lookup(EasyNaming.name2str(aName));
 	}
 	
-	public static ManagedObject lookup(String nameAttribute) throws MoNotFoundException {
-		String mibName = getMib().getMibPrefix(); 
+	public static ManagedObject lookup(String distinguishedName) throws MoNotFoundException {
+		String mibPrefix = getMib().getMibPrefix();
 		// With a non-empty prefix, the prefix and the ',' after it are stripped before the
 		// repository lookup. For example, with prefix "A", "A,B=1" becomes "B=1". An empty prefix
 		// skips stripping.
-		if (nameAttribute.startsWith(mibName + ",") && mibName.equals("") == false){
-			String name = nameAttribute.substring(mibName.length()+1);
+		if (distinguishedName.startsWith(mibPrefix + ",") && mibPrefix.equals("") == false){
+			String name = distinguishedName.substring(mibPrefix.length()+1);
 			ManagedObject obj = MoRepository.instance().lookup(name);
 			if (obj == null || obj.isRemoved()){
-				throw new MoNotFoundException(nameAttribute);
+				throw new MoNotFoundException(distinguishedName);
 			}
 			return obj;
 		} else {
-			ManagedObject obj = MoRepository.instance().lookup(nameAttribute);
+			ManagedObject obj = MoRepository.instance().lookup(distinguishedName);
 			if (obj == null || obj.isRemoved()){
-				throw new MoNotFoundException(nameAttribute);
+				throw new MoNotFoundException(distinguishedName);
 			}
 			return obj;
 		}
