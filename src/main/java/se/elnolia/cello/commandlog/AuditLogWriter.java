@@ -236,20 +236,20 @@ public class AuditLogWriter
 	 * Coordinators List and register current Command to the correspond
 	 * CommandTxResource or write it directly
 	 *
-	 *@param  commandHandler  Coordinator
-	 *@param  command         CMD
+	 *@param  transaction  Coordinator of the current transaction
+	 *@param  command      CMD
 	 */
-	private synchronized void addCommand(Coordinator commandHandler, CMD command)
+	private synchronized void addCommand(Coordinator transaction, CMD command)
 	{
-		if (commandHandler != null)
+		if (transaction != null)
 	{
 			// Commands are buffered only if addResource has registered this transaction; otherwise
 			// they are written at once.
 			CommandTxResource commandRef = (CommandTxResource) objectMap.get(new Integer(
-					commandHandler.getTransactionID()));
+					transaction.getTransactionID()));
 			if (commandRef != null)
 	{
-				commandRef.addCommandData(new Integer(commandHandler.getTransactionID()), command);
+				commandRef.addCommandData(new Integer(transaction.getTransactionID()), command);
 			}
 	else 
 	{
