@@ -330,8 +330,7 @@ public abstract class CMD {
 
     private void handleStructInArray(Struct data){
 
-	String[] elementNames = null;
-	elementNames = data.getNames();
+	String[] elementNames = data.getNames();
 	// Values are fetched first, so the element count is written before any member value.
 	Object[] elements = new Object[data.size()];
 	for (int i=0; i<elements.length; i++){ 
